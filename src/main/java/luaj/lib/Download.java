@@ -1,0 +1,59 @@
+package luaj.lib;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+import luaj.LuaValue;
+import luaj.Varargs;
+
+public final class Download extends VarArgFunction {
+	public static String download(String url,String path) {
+		String error = "error *1";
+		String savePath;
+		int filelength;
+		try {
+			int length = 0;
+			savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			System.currentTimeMillis();
+			url.substring(url.lastIndexOf("/") + 1);
+			URLConnection analog = new URL(url).openConnection();
+			analog.connect();
+			InputStream ist = analog.getInputStream();
+			filelength = analog.getContentLength();
+			if (filelength <= 0) {
+				throw new RuntimeException("无法获知文件大小 ");
+			}
+			if (ist == null) {
+				throw new RuntimeException("stream is null");
+			}
+			File file = new File(savePath);
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+			FileOutputStream out = new FileOutputStream(path);
+			byte[] bytes = new byte[1024];
+			int bytesRead = 0;
+			while ((bytesRead = ist.read(bytes)) != -1) {
+				length += bytesRead;
+				out.write(bytes, 0, bytesRead);
+			}
+			ist.close();
+			out.close();
+
+		} catch (Exception e) {
+			return error;
+		}
+		return "下载成功";
+	}
+
+	@Override
+	 public Varargs a_(Varargs args) {
+		return LuaValue.m(download(args.r(1),args.r(2)));
+	}
+
+}

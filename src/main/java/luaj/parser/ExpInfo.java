@@ -1,0 +1,23 @@
+package luaj.parser;
+
+import luaj.LuaLong;
+import luaj.LuaValue;
+
+public class ExpInfo {
+	public short startPos;
+	public short endPos;
+	public short line;
+	public LuaValue value;
+	public int intValue;
+
+	
+	public void setValue(LuaValue value) {
+		this.value = value;
+	}
+
+	// falls back to the integer value when no value is set
+	public LuaValue getValue() {
+		return value == null ? LuaLong.b(intValue) : value;
+	}
+
+}

@@ -1,0 +1,7 @@
+package luaj.parser;
+
+public class ScopeNode {
+	public ScopeNode previous;
+	public ExpDesc state = new ExpDesc();
+
+}
