@@ -8,8 +8,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import luaj.LuaValue;
-import luaj.Varargs;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
+import org.luaj.vm2.lib.VarArgFunction;
 
 public final class Download extends VarArgFunction {
 	public static String download(String url,String path) {
@@ -52,8 +53,8 @@ public final class Download extends VarArgFunction {
 	}
 
 	@Override
-	 public Varargs a_(Varargs args) {
-		return LuaValue.m(download(args.r(1),args.r(2)));
+	 public Varargs invoke(Varargs args) {
+		return LuaValue.valueOf(download(args.checkjstring(1),args.checkjstring(2)));
 	}
 
 }

@@ -6,10 +6,12 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import luaj.LuaString;
-import luaj.LuaTable;
-import luaj.LuaValue;
-import luaj.Varargs;
+import org.luaj.vm2.LuaString;
+import org.luaj.vm2.LuaTable;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
+import org.luaj.vm2.lib.TwoArgFunction;
+import org.luaj.vm2.lib.VarArgFunction;
 
 import safe.Utils;
 
@@ -20,28 +22,25 @@ public class FileLib extends TwoArgFunction {
 	}
 
 	@Override
-	public LuaValue a(LuaValue modname, LuaValue env) {
+	public LuaValue call(LuaValue modname, LuaValue env) {
 		LuaTable fs = new LuaTable();
-		fs.a("size", new size());
-		fs.a("lastTime", new lastTime());
-		fs.a("read", new read());
-		fs.a("exec", new exec());
-		fs.a("download", new Download());
-		fs.a("getAppPath", new getAppPath());
-		fs.a("exists", new exists());
-		fs.a("mkdir", new mkdir());
-		fs.a("list", new list());
-		fs.a("check", new check());
-		fs.a("path", new path());
-		fs.a("pathEnd", new pathEnd());
-		fs.a("zip", new Zip());
-		env.a("file",fs);
+		fs.set("size", new size());
+		fs.set("lastTime", new lastTime());
+		fs.set("read", new read());
+		fs.set("exec", new exec());
+		fs.set("download", new Download());
+		fs.set("getAppPath", new getAppPath());
+		fs.set("exists", new exists());
+		fs.set("mkdir", new mkdir());
+		fs.set("list", new list());
+		fs.set("check", new check());
+		fs.set("path", new path());
+		fs.set("pathEnd", new pathEnd());
+		fs.set("zip", new Zip());
+		env.set("file",fs);
 		
-		if (!env.j("package").F()) {
-			env.j("package").j("loaded").a("file", fs);
-		}
-		if (LuaString.a==null) {
-			LuaString.a = LuaValue.b(new LuaValue[]{D, fs});
+		if (!env.get("package").isnil()) {
+			env.get("package").get("loaded").set("file", fs);
 		}
 		
 		return fs;
@@ -49,12 +48,12 @@ public class FileLib extends TwoArgFunction {
 
 	static final class size extends VarArgFunction {
 		@Override
-		 public Varargs a_(Varargs args) {
+		 public Varargs invoke(Varargs args) {
 			long size;
 			String r;
-			File f = new File(args.r(1));
+			File f = new File(args.checkjstring(1));
 
-			boolean mode = args.a(2, true);// true: readable size with unit
+			boolean mode = args.optboolean(2, true);// true: readable size with unit
 			size = size(f);
 			double filesize = (double) size;
 
@@ -68,10 +67,10 @@ public class FileLib extends TwoArgFunction {
 				filesize / (1024 * 1024) >= 1 ?
 
 				filesize / (1024 * 1024) + "M" : filesize / 1024 + "K";
-				return LuaValue.m(r);
+				return LuaValue.valueOf(r);
 			} else {
 
-				return LuaValue.c(filesize);
+				return LuaValue.valueOf(filesize);
 
 			}
 
@@ -96,24 +95,24 @@ public class FileLib extends TwoArgFunction {
 
 	static final class lastTime extends VarArgFunction {
 		@Override
-		 public Varargs a_(Varargs args) {
-			String path = args.r(1);
+		 public Varargs invoke(Varargs args) {
+			String path = args.checkjstring(1);
 			File file = new File(path);
 			Calendar cal = Calendar.getInstance();
 			long time = file.lastModified();
 			SimpleDateFormat formatter = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			cal.setTimeInMillis(time);
-			return LuaValue.m(formatter.format(cal.getTime()));
+			return LuaValue.valueOf(formatter.format(cal.getTime()));
 		}
 	}
 
 	static final class read extends VarArgFunction {
 
 		@Override
-		 public Varargs a_(Varargs args) {
+		 public Varargs invoke(Varargs args) {
 
-			String path = args.r(1);// 获取文件路径
+			String path = args.checkjstring(1);// 获取文件路径
 			File f = new File(path);
 			InputStream inStream;
 			LuaValue result;
@@ -122,9 +121,9 @@ public class FileLib extends TwoArgFunction {
 				byte[] buffer = new byte[inStream.available()];
 				inStream.read(buffer);
 				inStream.close();
-				result = LuaValue.m(new String(buffer));
+				result = LuaValue.valueOf(new String(buffer));
 			} catch (Throwable t) {
-				result = LuaValue.b(false);
+				result = LuaValue.valueOf(false);
 			}
 			return result;
 		}
@@ -133,38 +132,38 @@ public class FileLib extends TwoArgFunction {
 
 	final class exec extends VarArgFunction {
 		@Override
-		 public Varargs a_(Varargs args) {
-			Utils.exec(args.r(1) + " " + args.r(2), args.k(3));
-			return x;
+		 public Varargs invoke(Varargs args) {
+			Utils.exec(args.checkjstring(1) + " " + args.checkjstring(2), args.toboolean(3));
+			return NONE;
 		}
 	}
 
 	final class getAppPath extends VarArgFunction {
 		@Override
-		public Varargs a_(Varargs args) {
-			return m(Utils.getAppContext().getPackageCodePath());
+		public Varargs invoke(Varargs args) {
+			return valueOf(Utils.getAppContext().getPackageCodePath());
 
 		}
 	}
 
 	final class exists extends VarArgFunction {
 		@Override
-		 public Varargs a_(Varargs args) {
-			File f = new File(args.r(1));
-			return LuaValue.b(f.exists());
+		 public Varargs invoke(Varargs args) {
+			File f = new File(args.checkjstring(1));
+			return LuaValue.valueOf(f.exists());
 		}
 	}
 
 	static final class mkdir extends VarArgFunction {
 		@Override
-		 public Varargs a_(Varargs args) {
-			String path = args.r(1);
+		 public Varargs invoke(Varargs args) {
+			String path = args.checkjstring(1);
 			File file = new File(path);
 			// 如果文件夹不存在则创建
 			if (!file.exists()) {
-				return LuaValue.b(file.mkdirs());
+				return LuaValue.valueOf(file.mkdirs());
 			} else {
-				return LuaValue.b(false);
+				return LuaValue.valueOf(false);
 			}
 
 		}
@@ -172,8 +171,8 @@ public class FileLib extends TwoArgFunction {
 
 	static final class list extends VarArgFunction {
 		@Override
-		 public Varargs a_(Varargs args) {
-			String path = args.r(1);
+		 public Varargs invoke(Varargs args) {
+			String path = args.checkjstring(1);
 			File file = new File(path);
 			if (file.isDirectory()) {// 如果是文件夹，返回其中各项的路径列表
 				LuaTable table = new LuaTable();
@@ -181,11 +180,11 @@ public class FileLib extends TwoArgFunction {
 				int i = 0;
 				for (File f : files) {
 					i++;
-					table.b(i, f.toString());
+					table.set(i, f.toString());
 				}
 				return table;
 			} else {
-				return LuaValue.m("error");
+				return LuaValue.valueOf("error");
 			}
 
 		}
@@ -193,19 +192,19 @@ public class FileLib extends TwoArgFunction {
 
 	static final class check extends VarArgFunction {
 		@Override
-		 public Varargs a_(Varargs args) {// 检查路径是否存在，如果存在返回文件或者文件夹
-			File file = new File(args.r(1));
-			return (!file.exists()) ? d(0L) : (file.isFile()) ? d(1L) : d(2L);
+		 public Varargs invoke(Varargs args) {// 检查路径是否存在，如果存在返回文件或者文件夹
+			File file = new File(args.checkjstring(1));
+			return (!file.exists()) ? valueOf(0L) : (file.isFile()) ? valueOf(1L) : valueOf(2L);
 		}
 	}
 
 	static final class path extends VarArgFunction {
 		@Override
-		public Varargs a_(Varargs args) {
+		public Varargs invoke(Varargs args) {
 			Varargs returnvalue;
 			String spl = "/";
-			int size = args.j_();
-			String path = args.r(1);
+			int size = args.narg();
+			String path = args.checkjstring(1);
 			int i = path.length();
 
 			while (true) {
@@ -220,32 +219,32 @@ public class FileLib extends TwoArgFunction {
 
 			LuaTable table = new LuaTable();
 			for (int x = 0; x < paths.length; x++) {
-				table.b(x + 1, paths[x]);
+				table.set(x + 1, paths[x]);
 			}
-			int tablen = table.L();
+			int tablen = table.length();
 			switch (size) {
 			case 1:
 				// whole path and the number of parts
-				returnvalue = LuaValue.c(new LuaValue[] { table.a(LuaString.c(spl), 1,
-						tablen), d((long) tablen) });
+				returnvalue = LuaValue.varargsOf(new LuaValue[] { table.concat(LuaString.valueOf(spl), 1,
+						tablen), valueOf((long) tablen) });
 				break;
 			case 2:
-				int num = args.o(2);
+				int num = args.checkint(2);
 
 				if (num < 0) {
-					returnvalue = table.a(LuaString.c(spl), 1, tablen
+					returnvalue = table.concat(LuaString.valueOf(spl), 1, tablen
 							+ num);
 					break;
 				} else if (num == 0) {
-					returnvalue = table.d(tablen);
+					returnvalue = table.get(tablen);
 					break;
 				} else {
-					returnvalue = table.a(LuaString.c("/"), 1,
+					returnvalue = table.concat(LuaString.valueOf("/"), 1,
 							num);
 					break;
 				}
 			default:
-				return m("参数存在问题");
+				return valueOf("参数存在问题");
 			}
 			return returnvalue;
 		}
@@ -253,9 +252,9 @@ public class FileLib extends TwoArgFunction {
 
 	static final class pathEnd extends VarArgFunction {// 路径名
 		@Override
-		 public Varargs a_(Varargs args) {
-			String path = args.c(1,"截取失败");
-			boolean isfullname = args.a(2, false);
+		 public Varargs invoke(Varargs args) {
+			String path = args.optjstring(1,"截取失败");
+			boolean isfullname = args.optboolean(2, false);
 			String spl = "/";
 			String splunder = "\\.";
 
@@ -286,12 +285,12 @@ public class FileLib extends TwoArgFunction {
 				LuaTable table = new LuaTable();
 				String[] pathendarrary = pathend.split(splunder, -1);
 				for (int x = 0; x < pathendarrary.length - 1; x++) {
-					table.b(x + 1, pathendarrary[x]);
+					table.set(x + 1, pathendarrary[x]);
 				}
-				return table.a(m("."), 1,
-						table.L());
+				return table.concat(valueOf("."), 1,
+						table.length());
 			} else {
-				return LuaValue.m(pathend);
+				return LuaValue.valueOf(pathend);
 			}
 
 		}

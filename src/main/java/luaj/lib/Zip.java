@@ -5,8 +5,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import luaj.LuaValue;
-import luaj.Varargs;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
+import org.luaj.vm2.lib.VarArgFunction;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -59,7 +60,7 @@ public final class Zip extends VarArgFunction {
 
 		catch (Throwable e2) {
 		}
-		return LuaValue.m(result);
+		return LuaValue.valueOf(result);
 	}
 
 	public Varargs ZipFile(String ZipPath, String ZipTo, String password) {
@@ -83,24 +84,24 @@ public final class Zip extends VarArgFunction {
 
 		}
 
-		return LuaValue.m(result);
+		return LuaValue.valueOf(result);
 
 	}
 
 	@Override
-	 public Varargs a_(Varargs args) {
-		boolean a = args.j_() == 3 ? false : true;
-		boolean b = args.j_() == 4 ? false : true;
+	 public Varargs invoke(Varargs args) {
+		boolean a = args.narg() == 3 ? false : true;
+		boolean b = args.narg() == 4 ? false : true;
 
 		if (a & b) {
-			return LuaValue.m("参数数目不匹配！");
+			return LuaValue.valueOf("参数数目不匹配！");
 		} else {
-			return args.j_() ==
+			return args.narg() ==
 							3
-							|| args.r(4).equals(
-							"zip") ? ZipFile(args.r(1),args.r(2),args.r(3)) : args.r(4).equals(
-																"unzip") ? UnZipFile(args.r(1), args.r(2), args.r(3))
-																: LuaValue.m("操作码不正确！");
+							|| args.checkjstring(4).equals(
+							"zip") ? ZipFile(args.checkjstring(1),args.checkjstring(2),args.checkjstring(3)) : args.checkjstring(4).equals(
+																"unzip") ? UnZipFile(args.checkjstring(1), args.checkjstring(2), args.checkjstring(3))
+																: LuaValue.valueOf("操作码不正确！");
 		}
 
 	}

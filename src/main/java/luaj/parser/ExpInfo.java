@@ -1,7 +1,7 @@
 package luaj.parser;
 
-import luaj.LuaLong;
-import luaj.LuaValue;
+import org.luaj.vm2.LuaInteger;
+import org.luaj.vm2.LuaValue;
 
 public class ExpInfo {
 	public short startPos;
@@ -17,7 +17,7 @@ public class ExpInfo {
 
 	// falls back to the integer value when no value is set
 	public LuaValue getValue() {
-		return value == null ? LuaLong.b(intValue) : value;
+		return value == null ? LuaInteger.valueOf(intValue) : value;
 	}
 
 }

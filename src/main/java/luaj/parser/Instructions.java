@@ -1,11 +1,11 @@
 package luaj.parser;
 
-import luaj.LocVars;
-import luaj.Lua;
-import luaj.LuaError;
-import luaj.LuaValue;
-import luaj.Prototype;
-import luaj.UpvalueDesc;
+import org.luaj.vm2.LocVars;
+import org.luaj.vm2.Lua;
+import org.luaj.vm2.LuaError;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Prototype;
+import org.luaj.vm2.Upvaldesc;
 
 // Instruction layout: op in bits 0-5, A in bits 6-13, C in bits 14-22,
 // B in bits 23-31, Bx in bits 14-31.
@@ -92,8 +92,8 @@ public class Instructions extends Lua {
 		return newlocals;
 	}
 
-	public static UpvalueDesc[] grow(UpvalueDesc[] upvalues, int size) {
-		UpvalueDesc[] newupvalues = new UpvalueDesc[size];
+	public static Upvaldesc[] grow(Upvaldesc[] upvalues, int size) {
+		Upvaldesc[] newupvalues = new Upvaldesc[size];
 		if (upvalues != null)
 			System.arraycopy(upvalues, 0, newupvalues, 0, Math.min(upvalues.length, size));
 		return newupvalues;

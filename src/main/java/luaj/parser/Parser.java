@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-import luaj.LuaString;
-import luaj.LuaValue;
-import luaj.Prototype;
+import org.luaj.vm2.LuaString;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Prototype;
 
 /**
  * 入口类
@@ -27,20 +27,20 @@ public class Parser {
 		LexState lexstate = new LexState(this, z);
 		FuncState funcstate = new FuncState();
 		lexstate.funcState = funcstate;
-		lexstate.setInput(this, z.read(), z, LuaValue.m(name));
+		lexstate.setInput(this, z.read(), z, LuaValue.valueOf(name));
 		funcstate.proto = new Prototype();
-		funcstate.proto.w = LuaValue.m(name);
+		funcstate.proto.source = LuaValue.valueOf(name);
 		
 		lexstate.mainFunction(funcstate);
-		Check.isTrue(funcstate.blockCnt == null);
-		Check.isTrue(lexstate.dyndata == null
+		Instructions.check(funcstate.blockCnt == null);
+		Instructions.check(lexstate.dyndata == null
 				|| (lexstate.dyndata.nActVar == 0 && lexstate.dyndata.nGoto == 0 && lexstate.dyndata.nLabel == 0));
 		return funcstate.proto;
 	}
 
 	public LuaString intern(String s) {
 
-		return lookup(LuaString.c(s));
+		return lookup(LuaString.valueOf(s));
 
 	}
 

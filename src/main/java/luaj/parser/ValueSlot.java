@@ -1,7 +1,7 @@
 package luaj.parser;
 
-import luaj.LuaString;
-import luaj.LuaValue;
+import org.luaj.vm2.LuaString;
+import org.luaj.vm2.LuaValue;
 
 public class ValueSlot {
 	public LuaValue value;

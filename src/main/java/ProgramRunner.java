@@ -1,0 +1,31 @@
+import org.luaj.vm2.LuaString;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
+import org.luaj.vm2.lib.VarArgFunction;
+
+/**
+ * Puts the assembly text given between the header k[0] and the footer k[1], then rewrites the first
+ * line matching k[3] to k[4] and the first one matching k[6] to k[7] through the string's own gsub
+ * method, with at most k[5] replacements each.
+ */
+public class ProgramRunner extends VarArgFunction {
+	public static final LuaValue keyS = LuaString.valueOf("s");
+
+	public LuaValue target;
+	public LuaValue env;
+
+	@Override public final Varargs onInvoke(Varargs args) {
+		LuaValue r = LuaValue.tableOf(0, 0);
+		LuaValue packed = target.invoke(args).arg1();
+		r.set(0, packed.get(1));
+		packed.set(keyS, LuaValue.valueOf(2));
+		r.set(0, env.get(0).concat(r.get(0).concat(env.get(1))));
+		// s:gsub(pattern, replacement, k[5]), a method call on the string, so no _ENV is needed.
+		for (int i = 3; i <= 6; i += 3) {
+			LuaValue s = r.get(0);
+			Varargs a = s.get(env.get(2)).invoke(LuaValue.varargsOf(new LuaValue[] {s, env.get(i), env.get(i + 1), env.get(5)}));
+			r.set(0, target.invoke(a).arg1().get(1));
+		}
+		return r.get(0);
+	}
+}

@@ -1,0 +1,36 @@
+import org.luaj.vm2.LuaString;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
+import org.luaj.vm2.lib.VarArgFunction;
+
+/**
+ * Returns utf8.char(tonumber(x, k[3])) for the hexadecimal text x, as a tail call.
+ */
+public class StringTransformFunction extends VarArgFunction {
+	public static final LuaValue keyS = LuaString.valueOf("s");
+	public static final LuaValue two = LuaValue.valueOf(2);
+
+	public LuaValue callback;
+	public LuaValue targetTable;
+	public LuaValue lookupTable;
+	public LuaValue formatter;
+	public LuaValue finalizer;
+
+	@Override public final Varargs onInvoke(Varargs args) {
+		LuaValue k = lookupTable;
+		LuaValue r = LuaValue.tableOf(0, 0);
+		LuaValue packed = callback.invoke(args).arg1();
+		r.set(0, packed.get(1));
+		packed.set(keyS, two);
+		LuaValue env = targetTable.get(0);
+		r.set(1, env.get(k.get(0)).get(k.get(1)));
+		r.set(2, env.get(k.get(2)));
+		r.set(3, r.get(0));
+		r.set(4, k.get(3));
+		// Every result of tonumber is kept because it is the last argument: formatter stores them
+		// from register 2 on and returns the top, and finalizer lists registers 2 up to that top.
+		packed = callback.invoke(r.get(2).invoke(r.get(3), r.get(4))).arg1();
+		LuaValue top = formatter.call(r, two, packed);
+		return LuaValue.tailcallOf(r.get(1), finalizer.invoke(r, two, top));
+	}
+}

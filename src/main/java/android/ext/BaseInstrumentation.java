@@ -1,0 +1,6 @@
+package android.ext;
+
+import android.app.Instrumentation;
+
+public class BaseInstrumentation extends Instrumentation {
+}
