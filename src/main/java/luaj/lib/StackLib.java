@@ -90,7 +90,7 @@ public class StackLib extends TwoArgFunction {
 		@Override
 		public Varargs invoke(Varargs args) {
 			// GlobalsStack's result is returned as it is, unlike the calls that pass their result
-			// through LuaValue.b.
+			// through LuaValue.valueOf.
 			return GlobalsStack.getGlobals(args);
 		}
 	}
