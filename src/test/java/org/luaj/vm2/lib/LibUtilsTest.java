@@ -58,12 +58,15 @@ public class LibUtilsTest {
 	@Test
 	public void zipsAndUnzipsDirectory() throws Exception {
 		File dir = tmp.newFolder("src");
-		Files.write(new File(dir, "a.txt").toPath(), "hello".getBytes());
+		new File(dir, "sub").mkdir();
+		Files.write(new File(dir, "a.txt").toPath(), "top".getBytes());
+		Files.write(new File(dir, "sub/a.txt").toPath(), "inner".getBytes());
 		String zip = new File(tmp.getRoot(), "a.zip").getPath();
 		assertEquals(zip, ZipUtils.zipFileOrDirectory(dir.getPath(), zip));
 		File out = new File(tmp.getRoot(), "out");
 		assertEquals(out.getPath(), ZipUtils.unzipFile(zip, out.getPath()));
-		assertEquals("hello", new String(Files.readAllBytes(new File(out, "a.txt").toPath())));
+		assertEquals("top", new String(Files.readAllBytes(new File(out, "src/a.txt").toPath())));
+		assertEquals("inner", new String(Files.readAllBytes(new File(out, "src/sub/a.txt").toPath())));
 	}
 
 	@Test

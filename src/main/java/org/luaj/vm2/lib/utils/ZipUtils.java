@@ -39,7 +39,7 @@ public class ZipUtils
                 compressDirectory( srcDir, srcDir.getName(), zos );
             } else
             {
-                compressFile( srcDir, zos );
+                compressFile( srcDir, srcDir.getName(), zos );
             }
             zos.close();
             return zipPath;
@@ -63,17 +63,16 @@ public class ZipUtils
                     compressDirectory( file, ziproot + "/" + file.getName(), zos );
                 } else
                 {
-                    compressFile( file, zos );
+                    compressFile( file, ziproot + "/" + file.getName(), zos );
                 }
             }
         }
     }
 
-    private static void compressFile( File fileToZip, ZipOutputStream zos ) throws IOException
+    private static void compressFile( File fileToZip, String entryName, ZipOutputStream zos ) throws IOException
     {
         BufferedInputStream bis = new BufferedInputStream( new FileInputStream( fileToZip ) );
-        // The entry name is the file's own name only, with no directory prefix.
-        ZipEntry zipEntry = new ZipEntry( fileToZip.getName() );
+        ZipEntry zipEntry = new ZipEntry( entryName );
         zos.putNextEntry( zipEntry );
 
         byte[] bytesIn = new byte[1024];
@@ -118,12 +117,13 @@ public class ZipUtils
                     zis.close();
                     throw new IOException( "Zip entry is outside of the target directory: " + filename );
                 }
-                // Directory entries only create folders. Every other entry is written as a file.
+                // Directory entries only create folders. Every other entry is written as a file, in its folder.
                 if( ze.isDirectory() )
                 {
                     newFile.mkdirs();
                 } else
                 {
+                    newFile.getParentFile().mkdirs();
                     extractFile( zis, newFile );
                 }
                 zis.closeEntry();
