@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -17,6 +18,8 @@ public final class Download extends VarArgFunction {
 		String error = "error *1";
 		String savePath;
 		int filelength;
+		InputStream ist = null;
+		FileOutputStream out = null;
 		try {
 			int length = 0;
 			savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -24,7 +27,7 @@ public final class Download extends VarArgFunction {
 			url.substring(url.lastIndexOf("/") + 1);
 			URLConnection analog = new URL(url).openConnection();
 			analog.connect();
-			InputStream ist = analog.getInputStream();
+			ist = analog.getInputStream();
 			filelength = analog.getContentLength();
 			if (filelength <= 0) {
 				throw new RuntimeException("无法获知文件大小 ");
@@ -32,11 +35,11 @@ public final class Download extends VarArgFunction {
 			if (ist == null) {
 				throw new RuntimeException("stream is null");
 			}
-			File file = new File(savePath);
+			File file = new File(path).getAbsoluteFile().getParentFile();
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			FileOutputStream out = new FileOutputStream(path);
+			out = new FileOutputStream(path);
 			byte[] bytes = new byte[1024];
 			int bytesRead = 0;
 			while ((bytesRead = ist.read(bytes)) != -1) {
@@ -48,6 +51,12 @@ public final class Download extends VarArgFunction {
 
 		} catch (Exception e) {
 			return error;
+		} finally {
+			try {
+				if (ist != null) ist.close();
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
 		}
 		return "下载成功";
 	}

@@ -118,9 +118,13 @@ public class FileLib extends TwoArgFunction {
 			LuaValue result;
 			try {
 				inStream = new FileInputStream(f);
-				byte[] buffer = new byte[inStream.available()];
-				inStream.read(buffer);
-				inStream.close();
+				byte[] buffer;
+				try {
+					buffer = new byte[inStream.available()];
+					inStream.read(buffer);
+				} finally {
+					inStream.close();
+				}
 				result = LuaValue.valueOf(new String(buffer));
 			} catch (Throwable t) {
 				result = LuaValue.valueOf(false);
@@ -177,6 +181,8 @@ public class FileLib extends TwoArgFunction {
 			if (file.isDirectory()) {// 如果是文件夹，返回其中各项的路径列表
 				LuaTable table = new LuaTable();
 				File[] files = file.listFiles();
+				if (files == null)
+					return LuaValue.valueOf("error");
 				int i = 0;
 				for (File f : files) {
 					i++;
@@ -275,7 +281,7 @@ public class FileLib extends TwoArgFunction {
 			/*
 			 * 如果路径最后以斜杠结尾 就返回上一级目录
 			 */
-			if (!paths[n - 1].equals("")) {
+			if (!paths[n - 1].equals("") || n == 1) {
 				pathend = paths[n - 1];
 			} else {
 				pathend = paths[n - 2];
@@ -284,7 +290,7 @@ public class FileLib extends TwoArgFunction {
 			if (!isfullname) {// 去掉最后一个扩展名
 				LuaTable table = new LuaTable();
 				String[] pathendarrary = pathend.split(splunder, -1);
-				for (int x = 0; x < pathendarrary.length - 1; x++) {
+				for (int x = 0; x < Math.max(pathendarrary.length - 1, 1); x++) {
 					table.set(x + 1, pathendarrary[x]);
 				}
 				return table.concat(valueOf("."), 1,

@@ -53,12 +53,14 @@ public final class Zip extends VarArgFunction {
 						.toString();
 
 			}
+			result = "解压成功";
 
 		} catch (ZipException e1) {
 			result = "解压失败";
 		}
 
 		catch (Throwable e2) {
+			result = "解压失败";
 		}
 		return LuaValue.valueOf(result);
 	}

@@ -40,7 +40,8 @@ public class LuaLibsTest {
 				+ "return file.size(p), file.size(p, false), file.exists(p), file.check(p), file.check(DIR),"
 				+ " file.check(DIR .. '/no'), file.list(DIR)[1], file.mkdir(DIR .. '/d'), file.mkdir(DIR .. '/d'),"
 				+ " whole, n, file.path('/a/b/c.txt', -1), file.path('/a/b/c.txt', 0), file.path('/a/b/c.txt', 2),"
-				+ " file.pathEnd('x/y.tar.gz'), file.pathEnd('x/y.tar.gz', true), file.lastTime(p), #file.read(p)");
+				+ " file.pathEnd('x/y.tar.gz'), file.pathEnd('x/y.tar.gz', true), file.lastTime(p), #file.read(p),"
+				+ " file.pathEnd('x/y')");
 		assertEquals("2.0K", r.tojstring(1));
 		assertEquals(2048, r.toint(2));
 		assertTrue(r.toboolean(3));
@@ -59,6 +60,7 @@ public class LuaLibsTest {
 		assertEquals("y.tar.gz", r.tojstring(16));
 		assertTrue(r.tojstring(17).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals(2048, r.toint(18));
+		assertEquals("y", r.tojstring(19));
 	}
 
 	@Test
@@ -91,10 +93,12 @@ public class LuaLibsTest {
 		});
 		server.start();
 		try {
-			Varargs r = lua("return file.download('http://127.0.0.1:" + server.getAddress().getPort()
-					+ "/f', DIR .. '/got')");
+			String url = "'http://127.0.0.1:" + server.getAddress().getPort() + "/f'";
+			Varargs r = lua("return file.download(" + url + ", DIR .. '/got'), file.download(" + url + ", DIR .. '/new/got')");
 			assertEquals("下载成功", r.tojstring(1));
 			assertEquals("hello", new String(Files.readAllBytes(new File(tmp.getRoot(), "got").toPath())));
+			assertEquals("下载成功", r.tojstring(2));
+			assertEquals("hello", new String(Files.readAllBytes(new File(tmp.getRoot(), "new/got").toPath())));
 		} finally {
 			server.stop(0);
 		}

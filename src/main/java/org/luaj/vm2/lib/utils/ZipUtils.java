@@ -34,14 +34,16 @@ public class ZipUtils
             File zipDir = new File( zipPath );
             // Opening the stream creates or truncates the target file before any source is read.
             ZipOutputStream zos = new ZipOutputStream( new FileOutputStream( zipDir ) );
-            if( srcDir.isDirectory() )
+            try( zos )
             {
-                compressDirectory( srcDir, srcDir.getName(), zos );
-            } else
-            {
-                compressFile( srcDir, srcDir.getName(), zos );
+                if( srcDir.isDirectory() )
+                {
+                    compressDirectory( srcDir, srcDir.getName(), zos );
+                } else
+                {
+                    compressFile( srcDir, srcDir.getName(), zos );
+                }
             }
-            zos.close();
             return zipPath;
         } catch( IOException e )
         {
@@ -72,17 +74,19 @@ public class ZipUtils
     private static void compressFile( File fileToZip, String entryName, ZipOutputStream zos ) throws IOException
     {
         BufferedInputStream bis = new BufferedInputStream( new FileInputStream( fileToZip ) );
-        ZipEntry zipEntry = new ZipEntry( entryName );
-        zos.putNextEntry( zipEntry );
-
-        byte[] bytesIn = new byte[1024];
-        int read = 0;
-        // read returns -1 at end of file, which ends the loop.
-        while( ( read = bis.read( bytesIn ) ) > 0 )
+        try( bis )
         {
-            zos.write( bytesIn, 0, read );
+            ZipEntry zipEntry = new ZipEntry( entryName );
+            zos.putNextEntry( zipEntry );
+
+            byte[] bytesIn = new byte[1024];
+            int read = 0;
+            // read returns -1 at end of file, which ends the loop.
+            while( ( read = bis.read( bytesIn ) ) > 0 )
+            {
+                zos.write( bytesIn, 0, read );
+            }
         }
-        bis.close();
         zos.closeEntry();
     }
 
@@ -103,32 +107,34 @@ public class ZipUtils
                 directory.mkdirs();
             ZipInputStream zis = new ZipInputStream( new FileInputStream( archiveFile ) );
             ZipEntry ze;
-            while( ( ze = zis.getNextEntry() ) != null )
+            try( zis )
             {
-                String filename = ze.getName();
-                File newFile = new File( directory, filename );
-                // reject entries that would be written outside the target directory
-                String directoryPath = directory.getCanonicalPath();
-                String newFilePath = newFile.getCanonicalPath();
-                // Canonical paths resolve ".." and symbolic links. Appending the separator keeps a
-                // sibling such as "/data/outside/x" from matching the target "/data/out".
-                if( !newFilePath.equals( directoryPath ) && !newFilePath.startsWith( directoryPath + File.separator ) )
+                while( ( ze = zis.getNextEntry() ) != null )
                 {
-                    zis.close();
-                    throw new IOException( "Zip entry is outside of the target directory: " + filename );
+                    String filename = ze.getName();
+                    File newFile = new File( directory, filename );
+                    // reject entries that would be written outside the target directory
+                    String directoryPath = directory.getCanonicalPath();
+                    String newFilePath = newFile.getCanonicalPath();
+                    // Canonical paths resolve ".." and symbolic links. Appending the separator keeps a
+                    // sibling such as "/data/outside/x" from matching the target "/data/out".
+                    if( !newFilePath.equals( directoryPath ) && !newFilePath.startsWith( directoryPath + File.separator ) )
+                    {
+                        zis.close();
+                        throw new IOException( "Zip entry is outside of the target directory: " + filename );
+                    }
+                    // Directory entries only create folders. Every other entry is written as a file, in its folder.
+                    if( ze.isDirectory() )
+                    {
+                        newFile.mkdirs();
+                    } else
+                    {
+                        newFile.getParentFile().mkdirs();
+                        extractFile( zis, newFile );
+                    }
+                    zis.closeEntry();
                 }
-                // Directory entries only create folders. Every other entry is written as a file, in its folder.
-                if( ze.isDirectory() )
-                {
-                    newFile.mkdirs();
-                } else
-                {
-                    newFile.getParentFile().mkdirs();
-                    extractFile( zis, newFile );
-                }
-                zis.closeEntry();
             }
-            zis.close();
             return directoryZipPath;
         } catch( IOException e )
         {
@@ -147,15 +153,16 @@ public class ZipUtils
     private static void extractFile( ZipInputStream zis, File f ) throws IOException
     {
         BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream( f ) );
-
-        byte[] extractBuffer = new byte[1024];
-        int read = 0;
-        // ZipInputStream returns -1 at the end of the current entry, so this loop copies one entry
-        // and never reads into the next.
-        while( ( read = zis.read( extractBuffer ) ) > 0 )
+        try( bos )
         {
-            bos.write( extractBuffer, 0, read );
+            byte[] extractBuffer = new byte[1024];
+            int read = 0;
+            // ZipInputStream returns -1 at the end of the current entry, so this loop copies one entry
+            // and never reads into the next.
+            while( ( read = zis.read( extractBuffer ) ) > 0 )
+            {
+                bos.write( extractBuffer, 0, read );
+            }
         }
-        bos.close();
     }
 }
