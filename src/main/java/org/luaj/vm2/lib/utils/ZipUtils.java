@@ -120,7 +120,6 @@ public class ZipUtils
                     // sibling such as "/data/outside/x" from matching the target "/data/out".
                     if( !newFilePath.equals( directoryPath ) && !newFilePath.startsWith( directoryPath + File.separator ) )
                     {
-                        zis.close();
                         throw new IOException( "Zip entry is outside of the target directory: " + filename );
                     }
                     // Directory entries only create folders. Every other entry is written as a file, in its folder.
