@@ -1,5 +1,6 @@
 package luaj.parser;
 
+import org.luaj.vm2.Lua;
 import org.luaj.vm2.Prototype;
 
 /**
@@ -25,7 +26,7 @@ public class FuncState {
 	}
 
 	public int codeAsBx(int o, int a, int sbx) {
-		return codeABx(o, a, sbx + 131071);
+		return codeABx(o, a, sbx + Lua.MAXARG_sBx);
 	}
 
 	public int codeAx(int o, int a) {

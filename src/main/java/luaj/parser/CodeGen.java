@@ -1,5 +1,7 @@
 package luaj.parser;
 
+import org.luaj.vm2.Lua;
+
 import lasm.CodeBuffer;
 
 public class CodeGen extends FuncState {
@@ -7,7 +9,7 @@ public class CodeGen extends FuncState {
 	public final CodeBuffer assembler;
 
 	public CodeGen(CodeBuffer assembler) {
-		this.assembler = assembler;;
+		this.assembler = assembler;
 		lexState = new LexState(null, null);
 	}
 
@@ -18,28 +20,28 @@ public class CodeGen extends FuncState {
 	}
 
 	@Override
-	public int codeABx(int o, int a0, int b) {
-		return super.codeABx(o, a0, b);
+	public int codeABx(int o, int a, int bx) {
+		return super.codeABx(o, a, bx);
 	}
 
 	@Override
-	public int codeABC(int op, int A, int Bx, int C) {
-		return super.codeABC(op, A, Bx, C);
+	public int codeABC(int o, int a, int b, int c) {
+		return super.codeABC(o, a, b, c);
 	}
 
 	@Override
-	public int codeAsBx(int o, int a0, int iar) {
-		return super.codeAsBx(o, a0, iar);
+	public int codeAsBx(int o, int a, int sbx) {
+		return super.codeAsBx(o, a, sbx);
 	}
 
 	@Override
-	public int codeAx(int o, int a0) {
-		return super.codeAx(o, a0);
+	public int codeAx(int o, int a) {
+		return super.codeAx(o, a);
 	}
 
 	public void loadK(int reg, int a, int k) {
 		// values that do not fit in 9 bits follow as a separate instruction
-		if (k <= 0x1ff) {
+		if (k <= Lua.MAXARG_C) {
 			codeABC(36, reg, a, k);
 		} else {
 			codeABC(36, reg, a, 0);

@@ -18,54 +18,54 @@ public class Instructions extends Lua {
 
 	public static void setOp(IntPtr i, int o) {
 		// Bits of o above 6 are dropped; the other fields stay as they were.
-		i.set((i.get() & ~0x3f) | (((o) << 0) & 0x3f));
+		i.set((i.get() & MASK_NOT_OP) | ((o << POS_OP) & MASK_OP));
 	}
 
-	public static void setA(int[] mA, int o, int a) {
-		mA[o] = ((mA[o] & ~0x3fc0) | (((a) << 6) & 0x3fc0));
+	public static void setA(int[] code, int index, int a) {
+		code[index] = (code[index] & MASK_NOT_A) | ((a << POS_A) & MASK_A);
 	}
 
 	public static void setA(final IntPtr i, int a) {
-		i.set((i.get() & ~0x3fc0) | (((a) << 6) & 0x3fc0));
+		i.set((i.get() & MASK_NOT_A) | ((a << POS_A) & MASK_A));
 	}
 
 	public static void setB(final IntPtr i, int b) {
 		// The low 23 bits (op, A, C) are kept; any bits of b beyond 9 are shifted out.
-		i.set((i.get() & 0x7fffff) | (((b) << 23) & ~0x7fffff));
+		i.set((i.get() & MASK_NOT_B) | ((b << POS_B) & MASK_B));
 	}
 
 	public static void setC(final IntPtr i, int c) {
-		i.set((i.get() & ~0x7fc000) | (((c) << 14) & 0x7fc000));
+		i.set((i.get() & MASK_NOT_C) | ((c << POS_C) & MASK_C));
 	}
 
 	public static void setBx(final IntPtr i, int bx) {
 		// Only op and A in bits 0-13 are kept; Bx takes all 18 upper bits.
-		i.set((i.get() & 0x3fff) | (((bx) << 14) & ~0x3fff));
+		i.set((i.get() & MASK_NOT_Bx) | ((bx << POS_Bx) & MASK_Bx));
 	}
 
 	// sBx is stored as Bx offset by the largest signed value
 	public static void setSBx(IntPtr i, int sbx) {
 		// The offset is 2^17-1, so sbx -1 is stored as Bx 131070 and the range is -131071 to
 		// 131072.
-		setBx(i, sbx + 131071);
+		setBx(i, sbx + MAXARG_sBx);
 	}
 
 	public static int encodeABC(int o, int a, int b, int c) {
-		return (((o) << 0) & 0x3f)
-				| (((a) << 6) & 0x3fc0)
-				| (((b) << 23) & (~0x7fffff))
-				| (((c) << 14) & (0x7fc000));
+		return ((o << POS_OP) & MASK_OP)
+				| ((a << POS_A) & MASK_A)
+				| ((b << POS_B) & MASK_B)
+				| ((c << POS_C) & MASK_C);
 	}
 
 	public static int encodeABx(int o, int a, int bx) {
-		return (((o) << 0) & 0x3f)
-				| (((a) << 6) & 0x3fc0)
-				| (((bx) << 14) & (~0x3fff));
+		return ((o << POS_OP) & MASK_OP)
+				| ((a << POS_A) & MASK_A)
+				| ((bx << POS_Bx) & MASK_Bx);
 	}
 
 	public static int encodeA(int o, int a) {
 		// The mask keeps every bit from 6 upward, so a is not limited to 8 bits here.
-		return (((o) << 0) & 0x3f) | (((a) << 6) & ~0x3f);
+		return ((o << POS_OP) & MASK_OP) | ((a << POS_Ax) & MASK_NOT_OP);
 	}
 
 	/**
