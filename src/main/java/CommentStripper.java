@@ -139,7 +139,7 @@ public class CommentStripper extends OneArgFunction {
       LuaCompiledFunction closure = new LuaCompiledFunction();
       // These fields are passed on as they are. If they are not assigned before call, the closure
       // receives Java null rather than NIL.
-      closure.callTarget = this.parentEnv;
+      closure.invoker = this.parentEnv;
       closure.environment = env;
       closure.constantsTable = frame;
       closure.prototypeTable = this.gsubFn;

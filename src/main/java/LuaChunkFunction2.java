@@ -17,10 +17,10 @@ public class LuaChunkFunction2 extends VarArgFunction {
 
 	public LuaValue invoker;
 	public LuaValue bindings;
-	public LuaValue codeTable;
+	public LuaValue constantTable;
 
 	@Override public final Varargs onInvoke(Varargs args) {
-		LuaValue k = codeTable;
+		LuaValue k = constantTable;
 		LuaValue r = LuaValue.tableOf(0, 0);
 		invoker.invoke(args).arg1().set(keyS, LuaValue.ONE);
 		LuaValue env = bindings.get(0);

@@ -20,7 +20,7 @@ import org.luaj.vm2.lib.VarArgFunction;
 public class LuaCompiledFunction extends VarArgFunction {
 	public static final LuaValue keyS = LuaString.valueOf("s");
 
-	public LuaValue callTarget;
+	public LuaValue invoker;
 	public LuaValue environment;
 	public LuaValue constantsTable;
 	public LuaValue prototypeTable;
@@ -29,14 +29,14 @@ public class LuaCompiledFunction extends VarArgFunction {
 	@Override public final Varargs onInvoke(Varargs args) {
 		LuaValue k = constantsTable;
 		LuaValue r = LuaValue.tableOf(0, 0);
-		LuaValue packed = callTarget.invoke(args).arg1();
+		LuaValue packed = invoker.invoke(args).arg1();
 		r.set(0, packed.get(1));
 		packed.set(keyS, LuaValue.valueOf(2));
 		LuaValue env = environment.get(0);
 		// if string.find(s, k[2]) or string.find(s, k[3]) or string.find(s, k[4]) then
 		boolean quoted = false;
 		for (int i = 2; i <= 4 && !quoted; i++) {
-			quoted = callTarget.invoke(env.get(k.get(0)).get(k.get(1)).invoke(r.get(0), k.get(i))).arg1().get(1).toboolean();
+			quoted = invoker.invoke(env.get(k.get(0)).get(k.get(1)).invoke(r.get(0), k.get(i))).arg1().get(1).toboolean();
 		}
 		Varargs a;
 		if (quoted) {
@@ -47,7 +47,7 @@ public class LuaCompiledFunction extends VarArgFunction {
 				int[] openers = {5, 2, 3, 4};
 				for (int i = 0; i < openers.length; i++) {
 					a = env.get(k.get(0)).get(k.get(1)).invoke(r.get(0), k.get(openers[i]));
-					r.set(2 + i, callTarget.invoke(a).arg1().get(1));
+					r.set(2 + i, invoker.invoke(a).arg1().get(1));
 				}
 				if (r.get(2).eq_b(k.get(6))) {
 					break;
@@ -58,12 +58,12 @@ public class LuaCompiledFunction extends VarArgFunction {
 					r.set(6, k.get(10));
 				} else if (first(r.get(5), r.get(2), r.get(3), r.get(4))) {
 					a = env.get(k.get(0)).get(k.get(11)).invoke(r.get(0), k.get(12));
-					r.set(7, callTarget.invoke(a).arg1().get(1));
+					r.set(7, invoker.invoke(a).arg1().get(1));
 					r.set(6, k.get(13).concat(r.get(7).concat(k.get(14).concat(r.get(7).concat(k.get(15))))));
 				} else {
 					// A comment comes first; it is a long one when k[20] matches right at it.
 					a = env.get(k.get(0)).get(k.get(1)).invoke(r.get(0), k.get(20));
-					r.set(7, callTarget.invoke(a).arg1());
+					r.set(7, invoker.invoke(a).arg1());
 					if (r.get(7).get(1).eq_b(r.get(2))) {
 						LuaValue level = r.get(7).get(4);
 						r.set(6, k.get(21).concat(level.concat(k.get(14).concat(level.concat(k.get(22))))));
@@ -73,7 +73,7 @@ public class LuaCompiledFunction extends VarArgFunction {
 				}
 				// r8 = {string.find(s, pattern)}: start, end, the text before, the string if any
 				a = env.get(k.get(0)).get(k.get(1)).invoke(r.get(0), r.get(6));
-				r.set(8, callTarget.invoke(a).arg1());
+				r.set(8, invoker.invoke(a).arg1());
 				if (r.get(8).get(3).eq_b(k.get(6))) {
 					break;
 				}
@@ -81,19 +81,19 @@ public class LuaCompiledFunction extends VarArgFunction {
 					r.get(1).set(r.get(1).len().add(k.get(9)), r.get(8).get(i));
 				}
 				a = env.get(k.get(0)).get(k.get(7)).invoke(LuaValue.varargsOf(new LuaValue[] {r.get(0), r.get(6), k.get(29), k.get(9)}));
-				r.set(0, callTarget.invoke(a).arg1().get(1));
+				r.set(0, invoker.invoke(a).arg1().get(1));
 			}
 			r.get(1).set(r.get(1).len().add(k.get(9)), r.get(0));
 			a = env.get(k.get(24)).get(k.get(25)).invoke(r.get(1));
-			r.set(0, callTarget.invoke(a).arg1().get(1));
+			r.set(0, invoker.invoke(a).arg1().get(1));
 			a = env.get(k.get(0)).get(k.get(7)).invoke(r.get(0), k.get(26), k.get(27));
-			return callTarget.invoke(a).arg1().get(1);
+			return invoker.invoke(a).arg1().get(1);
 		}
 		// No strings: gsub(gsub(gsub(s, k[28], k[29]), k[30], k[29]), k[26], k[27])
 		int[][] rewrites = {{28, 29}, {30, 29}, {26, 27}};
 		for (int[] rewrite : rewrites) {
 			a = env.get(k.get(0)).get(k.get(7)).invoke(r.get(0), k.get(rewrite[0]), k.get(rewrite[1]));
-			r.set(0, callTarget.invoke(a).arg1().get(1));
+			r.set(0, invoker.invoke(a).arg1().get(1));
 		}
 		return r.get(0);
 	}

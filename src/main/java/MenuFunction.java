@@ -74,7 +74,7 @@ public class MenuFunction extends OneArgFunction {
 	 * constants.
 	 */
 	@Override
-	public final LuaValue call(LuaValue constantTable) {
+	public final LuaValue call(LuaValue environment) {
 		// Entries are looked up by position. Inserting or reordering one shifts every later index
 		// the chunk reads.
 		LuaTable customTable1 = LuaValue.tableOf(0, 0);
@@ -119,10 +119,10 @@ public class MenuFunction extends OneArgFunction {
 		customTable1.set(indexThirtyFour, indexZero);
 		// The callback becomes the chunk's inner function and the argument becomes its globals.
 		// Neither is checked for nil here.
-		ChunkFunction customChunk1 = new ChunkFunction();
-		customChunk1.innerFunction = this.callback;
-		customChunk1.globalsTable = constantTable;
-		customChunk1.constantTable = customTable1;
-		return customChunk1;
+		ChunkFunction closure = new ChunkFunction();
+		closure.invoker = this.callback;
+		closure.environment = environment;
+		closure.constantTable = customTable1;
+		return closure;
 	}
 }

@@ -16,13 +16,13 @@ public class Opcode10Function extends OneArgFunction {
         v.set(intConst2, charName);
         v.set(intConst4, tonumberName);
         v.set(intConst6, intConst7);
-        LuaValue r =new StringTransformFunction();
-        ((StringTransformFunction) r).callback = globals;
-        ((StringTransformFunction) r).targetTable = stringTable;
-        ((StringTransformFunction) r).lookupTable = v;
-        ((StringTransformFunction) r).formatter = helperValue;
-        ((StringTransformFunction) r).finalizer = helperTable;
-        return r;
+        StringTransformFunction closure = new StringTransformFunction();
+        closure.invoker = globals;
+        closure.environment = stringTable;
+        closure.constantTable = v;
+        closure.formatter = helperValue;
+        closure.finalizer = helperTable;
+        return closure;
     }
 
     public static final LuaValue intConst0 = LuaValue.valueOf(0L);

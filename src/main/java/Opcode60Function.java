@@ -19,11 +19,11 @@ public class Opcode60Function extends OneArgFunction {
         v.set(intConst8, intConst9);
         v.set(intConst10, spaceText);
         v.set(intConst12, newlineText);
-        LuaValue r =new StringEncryptor();
-        ((StringEncryptor) r).input = v;
-        ((StringEncryptor) r).keyTable = funcReg;
-        ((StringEncryptor) r).encryptFn = globals;
-        return r;
+        StringEncryptor closure = new StringEncryptor();
+        closure.constantTable = v;
+        closure.environment = funcReg;
+        closure.invoker = globals;
+        return closure;
     }
 
     public static final LuaValue intConst0 = LuaValue.valueOf(0L);

@@ -35,11 +35,11 @@ public class OpcodeTraceScript extends OneArgFunction {
         v.set(intConst32, powText);
         v.set(intConst34, divText);
         v.set(intConst36, newlineText2);
-        LuaValue r =new TableStringBuilder();
-        ((TableStringBuilder) r).dataTable = v;
-        ((TableStringBuilder) r).stringTable = luaBackend;
-        ((TableStringBuilder) r).stepFunction = globals;
-        return r;
+        TableStringBuilder closure = new TableStringBuilder();
+        closure.constantTable = v;
+        closure.environment = luaBackend;
+        closure.invoker = globals;
+        return closure;
     }
 
     public static final LuaValue intConst0 = LuaValue.valueOf(0L);

@@ -53,11 +53,11 @@ public class PaymentPromptScript extends OneArgFunction {
         v.set(intConst74, restartText);
         v.set(intConst76, goldName);
         v.set(intConst78, notPaidText);
-        LuaValue r =new LuaChunkFunction2();
-        ((LuaChunkFunction2) r).invoker = globals;
-        ((LuaChunkFunction2) r).bindings = luaBackend;
-        ((LuaChunkFunction2) r).codeTable = v;
-        return r;
+        LuaChunkFunction2 closure = new LuaChunkFunction2();
+        closure.invoker = globals;
+        closure.bindings = luaBackend;
+        closure.constantTable = v;
+        return closure;
     }
 
     public static final LuaValue intConst0 = LuaValue.valueOf(0L);

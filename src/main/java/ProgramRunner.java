@@ -11,20 +11,21 @@ import org.luaj.vm2.lib.VarArgFunction;
 public class ProgramRunner extends VarArgFunction {
 	public static final LuaValue keyS = LuaString.valueOf("s");
 
-	public LuaValue target;
-	public LuaValue env;
+	public LuaValue invoker;
+	public LuaValue constantTable;
 
 	@Override public final Varargs onInvoke(Varargs args) {
+		LuaValue k = constantTable;
 		LuaValue r = LuaValue.tableOf(0, 0);
-		LuaValue packed = target.invoke(args).arg1();
+		LuaValue packed = invoker.invoke(args).arg1();
 		r.set(0, packed.get(1));
 		packed.set(keyS, LuaValue.valueOf(2));
-		r.set(0, env.get(0).concat(r.get(0).concat(env.get(1))));
+		r.set(0, k.get(0).concat(r.get(0).concat(k.get(1))));
 		// s:gsub(pattern, replacement, k[5]), a method call on the string, so no _ENV is needed.
 		for (int i = 3; i <= 6; i += 3) {
 			LuaValue s = r.get(0);
-			Varargs a = s.get(env.get(2)).invoke(LuaValue.varargsOf(new LuaValue[] {s, env.get(i), env.get(i + 1), env.get(5)}));
-			r.set(0, target.invoke(a).arg1().get(1));
+			Varargs a = s.get(k.get(2)).invoke(LuaValue.varargsOf(new LuaValue[] {s, k.get(i), k.get(i + 1), k.get(5)}));
+			r.set(0, invoker.invoke(a).arg1().get(1));
 		}
 		return r.get(0);
 	}

@@ -38,9 +38,9 @@ public class ProtoLoader extends OneArgFunction {
 		data.set(five, one);
 		data.set(six, upvalPatternZero);
 		data.set(seven, upvalDefaultZero);
-		LuaValue rv = new ProgramRunner();
-		((ProgramRunner) rv).target = parent;
-		((ProgramRunner) rv).env = data;
-		return rv;
+		ProgramRunner closure = new ProgramRunner();
+		closure.invoker = parent;
+		closure.constantTable = data;
+		return closure;
 	}
 }

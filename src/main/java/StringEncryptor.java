@@ -10,18 +10,19 @@ import org.luaj.vm2.lib.VarArgFunction;
 public class StringEncryptor extends VarArgFunction {
 	public static final LuaValue keyS = LuaString.valueOf("s");
 
-	public LuaValue input;
-	public LuaValue keyTable;
-	public LuaValue encryptFn;
+	public LuaValue constantTable;
+	public LuaValue environment;
+	public LuaValue invoker;
 
 	@Override public final Varargs onInvoke(Varargs args) {
+		LuaValue k = constantTable;
 		LuaValue r = LuaValue.tableOf(0, 0);
-		LuaValue packed = encryptFn.invoke(args).arg1();
+		LuaValue packed = invoker.invoke(args).arg1();
 		r.set(0, packed.get(1));
 		packed.set(keyS, LuaValue.valueOf(2));
-		Varargs a = keyTable.get(0).get(input.get(1)).get(input.get(2)).invoke(input.get(3), input.get(4));
-		r.set(1, encryptFn.invoke(a).arg1().get(1));
+		Varargs a = environment.get(0).get(k.get(1)).get(k.get(2)).invoke(k.get(3), k.get(4));
+		r.set(1, invoker.invoke(a).arg1().get(1));
 		// Joined from the right, as Lua's .. is; a nil or table value raises an error.
-		return input.get(0).concat(r.get(1).concat(input.get(5).concat(r.get(0).concat(input.get(6)))));
+		return k.get(0).concat(r.get(1).concat(k.get(5).concat(r.get(0).concat(k.get(6)))));
 	}
 }

@@ -13,17 +13,17 @@ import org.luaj.vm2.lib.VarArgFunction;
 public class TableStringBuilder extends VarArgFunction {
 	public static final LuaValue keyS = LuaString.valueOf("s");
 
-	public LuaValue dataTable;
-	public LuaValue stringTable;
-	public LuaValue stepFunction;
+	public LuaValue constantTable;
+	public LuaValue environment;
+	public LuaValue invoker;
 
 	@Override public final Varargs onInvoke(Varargs args) {
-		LuaValue k = dataTable;
+		LuaValue k = constantTable;
 		LuaValue r = LuaValue.tableOf(0, 0);
-		stepFunction.invoke(args).arg1().set(keyS, LuaValue.ONE);
-		LuaValue env = stringTable.get(0);
-		r.set(0, stepFunction.invoke(env.get(k.get(0)).invoke(k.get(1), k.get(2))).arg1().get(1));
-		r.set(1, stepFunction.invoke(env.get(k.get(0)).invoke(k.get(3), k.get(4))).arg1().get(1));
+		invoker.invoke(args).arg1().set(keyS, LuaValue.ONE);
+		LuaValue env = environment.get(0);
+		r.set(0, invoker.invoke(env.get(k.get(0)).invoke(k.get(1), k.get(2))).arg1().get(1));
+		r.set(1, invoker.invoke(env.get(k.get(0)).invoke(k.get(3), k.get(4))).arg1().get(1));
 		LuaValue n = r.get(0);
 		LuaValue v = r.get(1);
 		if (n.eq_b(k.get(1))) {
