@@ -8,11 +8,11 @@ import org.luaj.vm2.lib.VarArgFunction;
  * chosen through settings.
  */
 public class PowerRatioFunction extends VarArgFunction {
-	public static final LuaValue nameKey = LuaString.valueOf("n");
+	public static final LuaValue keyN = LuaString.valueOf("n");
 	public static final LuaValue zeroValue = LuaValue.valueOf(0.0D);
 	public static final LuaValue oneValue = LuaValue.valueOf(1.0D);
 	public static final LuaValue twoValue = LuaValue.valueOf(2.0D);
-	public static final LuaValue keySecond = LuaString.valueOf("s");
+	public static final LuaValue keyS = LuaString.valueOf("s");
 	public static final LuaValue threeValue = LuaValue.valueOf(3.0D);
 	public LuaValue callback;
 	public LuaValue settings;
@@ -25,13 +25,13 @@ public class PowerRatioFunction extends VarArgFunction {
 		LuaValue table = LuaValue.tableOf(0, 0);
 		// packed varargs table, never read
 		LuaValue packed = LuaValue.tableOf(0, 1);
-		packed.set(nameKey, zeroValue);
+		packed.set(keyN, zeroValue);
 		LuaValue result = this.callback.invoke(rest.subargs(1)).arg1();
 		LuaValue value = result.get(oneValue);
 		table.set(zeroValue, value);
 		value = result.get(twoValue);
 		table.set(oneValue, value);
-		result.set(keySecond, threeValue);
+		result.set(keyS, threeValue);
 		// The function is settings[0][rates[0]][rates[1]].
 		value = this.settings.get(zeroValue).get(this.rates.get(zeroValue));
 		table.set(twoValue, value);

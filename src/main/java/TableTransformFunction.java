@@ -8,12 +8,12 @@ import org.luaj.vm2.lib.VarArgFunction;
  * how far the method has run.
  */
 public class TableTransformFunction extends VarArgFunction {
-	public static final LuaValue nameKey = LuaString.valueOf("n");
+	public static final LuaValue keyN = LuaString.valueOf("n");
 	public static final LuaValue zeroValue = LuaValue.valueOf(0.0D);
 	public LuaValue callback;
 	public static final LuaValue oneValue = LuaValue.valueOf(1.0D);
 	public static final LuaValue twoValue = LuaValue.valueOf(2.0D);
-	public static final LuaValue keySecond = LuaString.valueOf("s");
+	public static final LuaValue keyS = LuaString.valueOf("s");
 	public static final LuaValue threeValue = LuaValue.valueOf(3.0D);
 	public static final LuaValue fourValue = LuaValue.valueOf(4.0D);
 	public static final LuaValue fiveValue = LuaValue.valueOf(5.0D);
@@ -38,7 +38,7 @@ public class TableTransformFunction extends VarArgFunction {
 		LuaValue table = LuaValue.tableOf(0, 0);
 		// packed varargs table, never read
 		LuaValue packed = LuaValue.tableOf(0, 1);
-		packed.set(nameKey, zeroValue);
+		packed.set(keyN, zeroValue);
 		// The callback's first result is indexed with 1 and 2, so it must support indexing.
 		// Otherwise LuaJ raises an error here.
 		LuaValue result = this.callback.invoke(rest.subargs(1)).arg1();
@@ -48,7 +48,7 @@ public class TableTransformFunction extends VarArgFunction {
 		table.set(oneValue, value);
 		// This writes "s" into the callback's own table, and only after fields 1 and 2 have been
 		// read.
-		result.set(keySecond, threeValue);
+		result.set(keyS, threeValue);
 		value = this.settings.get(zeroValue);
 		table.set(twoValue, value);
 		value = table.get(zeroValue);

@@ -60,13 +60,13 @@ public class RecordList {
 		resize(sizeI + (sizeI < 6 ? 12 : sizeI >> 1));
 	}
 
-	public void add(long j, long j2, int i, boolean info) {
+	public void add(long first, long second, int value, boolean info) {
 		int n = size;
-		if (n == value.length)
+		if (n == this.value.length)
 			grow();
-		runlength[n * 2 + 0] = j;
-		runlength[n * 2 + 1] = j2;
-		value[n] = i;
+		runlength[n * 2 + 0] = first;
+		runlength[n * 2 + 1] = second;
+		this.value[n] = value;
 		this.info[n] = info;
 		size = n + 1;
 	}

@@ -55,7 +55,7 @@ public class FileLib extends TwoArgFunction {
 
 			boolean mode = args.optboolean(2, true);// true: readable size with unit
 			size = size(f);
-			double filesize = (double) size;
+			double filesize = size;
 
 			if (mode) {
 				r = filesize < 1024 ? filesize + "B" :

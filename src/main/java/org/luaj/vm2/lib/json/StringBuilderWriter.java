@@ -43,7 +43,7 @@ public class StringBuilderWriter extends Writer
     {
         // The given builder is kept, not copied. Its existing text stays in front, and later
         // writes also show up in the caller's builder.
-        sb = (StringBuilder) Requirements.requireNotNull(builder);
+        sb = Requirements.requireNotNull(builder);
     }
 
     /**
