@@ -1,7 +1,5 @@
 package luaj.lib;
 
-import android.os.Environment;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,19 +14,14 @@ import org.luaj.vm2.lib.VarArgFunction;
 public final class Download extends VarArgFunction {
 	public static String download(String url,String path) {
 		String error = "error *1";
-		String savePath;
 		int filelength;
 		InputStream ist = null;
 		FileOutputStream out = null;
 		try {
-			int length = 0;
-			savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-			System.currentTimeMillis();
-			url.substring(url.lastIndexOf("/") + 1);
-			URLConnection analog = new URL(url).openConnection();
-			analog.connect();
-			ist = analog.getInputStream();
-			filelength = analog.getContentLength();
+			URLConnection connection = new URL(url).openConnection();
+			connection.connect();
+			ist = connection.getInputStream();
+			filelength = connection.getContentLength();
 			if (filelength <= 0) {
 				throw new RuntimeException("无法获知文件大小 ");
 			}
@@ -43,7 +36,6 @@ public final class Download extends VarArgFunction {
 			byte[] bytes = new byte[1024];
 			int bytesRead = 0;
 			while ((bytesRead = ist.read(bytes)) != -1) {
-				length += bytesRead;
 				out.write(bytes, 0, bytesRead);
 			}
 			ist.close();
