@@ -1,9 +1,6 @@
 package luaj.lib;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
@@ -11,13 +8,12 @@ import org.luaj.vm2.lib.VarArgFunction;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
 
 public final class Zip extends VarArgFunction {
 
-	public Varargs UnZipFile(String filepaths, String UnZipto, String password) {
+	public Varargs unzipFile(String filepaths, String UnZipto, String password) {
 		String result = null;
 		try {
 			File file = new File(filepaths);
@@ -31,28 +27,6 @@ public final class Zip extends VarArgFunction {
 				zipFile.setPassword(password.toCharArray());
 			}
 			zipFile.extractAll(UnZipto);
-			List headerlist = zipFile.getFileHeaders();
-			List fileHeaderList = headerlist;
-			List extractedFileList = new ArrayList();
-			File[] extractedFiles;
-
-			for (Iterator i = fileHeaderList.iterator(); i.hasNext();) {
-				FileHeader fileHeader = (FileHeader) i.next();
-				if (!fileHeader.isDirectory()) {
-					extractedFileList.add(new File(new File(UnZipto),
-							fileHeader.getFileName()));
-				}
-			}
-			extractedFiles = (File[]) extractedFileList
-					.toArray(new File[extractedFileList.size()]);
-
-			// 输出解压成功后的file
-			for (File f : extractedFiles) {
-				f.getAbsoluteFile();
-				result = new StringBuffer().append("解压成功")
-						.toString();
-
-			}
 			result = "解压成功";
 
 		} catch (ZipException e1) {
@@ -65,7 +39,7 @@ public final class Zip extends VarArgFunction {
 		return LuaValue.valueOf(result);
 	}
 
-	public Varargs ZipFile(String ZipPath, String ZipTo, String password) {
+	public Varargs zipFile(String ZipPath, String ZipTo, String password) {
 		File file = new File(ZipPath);// 要压缩的路径
 		ZipParameters parameters = new ZipParameters();
 		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
@@ -101,8 +75,8 @@ public final class Zip extends VarArgFunction {
 			return args.narg() ==
 							3
 							|| args.checkjstring(4).equals(
-							"zip") ? ZipFile(args.checkjstring(1),args.checkjstring(2),args.checkjstring(3)) : args.checkjstring(4).equals(
-																"unzip") ? UnZipFile(args.checkjstring(1), args.checkjstring(2), args.checkjstring(3))
+							"zip") ? zipFile(args.checkjstring(1),args.checkjstring(2),args.checkjstring(3)) : args.checkjstring(4).equals(
+																"unzip") ? unzipFile(args.checkjstring(1), args.checkjstring(2), args.checkjstring(3))
 																: LuaValue.valueOf("操作码不正确！");
 		}
 
