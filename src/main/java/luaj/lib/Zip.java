@@ -13,20 +13,20 @@ import net.lingala.zip4j.util.Zip4jConstants;
 
 public final class Zip extends VarArgFunction {
 
-	public Varargs unzipFile(String filepaths, String UnZipto, String password) {
+	public Varargs unzipFile(String zipPath, String unzipTo, String password) {
 		String result = null;
 		try {
-			File file = new File(filepaths);
+			File file = new File(zipPath);
 			ZipFile zipFile = new ZipFile(file);
 			zipFile.setFileNameCharset("GBK");
-			File UnZipto1 = new File(UnZipto);
-			if (!UnZipto1.exists()) {
-				UnZipto1.mkdirs();
+			File unzipDir = new File(unzipTo);
+			if (!unzipDir.exists()) {
+				unzipDir.mkdirs();
 			}
 			if (zipFile.isEncrypted()) {
 				zipFile.setPassword(password.toCharArray());
 			}
-			zipFile.extractAll(UnZipto);
+			zipFile.extractAll(unzipTo);
 			result = "解压成功";
 
 		} catch (ZipException e1) {
@@ -39,8 +39,8 @@ public final class Zip extends VarArgFunction {
 		return LuaValue.valueOf(result);
 	}
 
-	public Varargs zipFile(String ZipPath, String ZipTo, String password) {
-		File file = new File(ZipPath);// 要压缩的路径
+	public Varargs zipFile(String sourcePath, String zipPath, String password) {
+		File file = new File(sourcePath);// 要压缩的路径
 		ZipParameters parameters = new ZipParameters();
 		parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
 		parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
@@ -52,7 +52,7 @@ public final class Zip extends VarArgFunction {
 		}
 		String result = "压缩失败";
 		try {
-			ZipFile zipfile = new ZipFile(ZipTo);
+			ZipFile zipfile = new ZipFile(zipPath);
 			zipfile.setFileNameCharset("gbk");// 如果是文件夹下所有文件 就是addFolder
 			zipfile.addFile(file, parameters);
 			result = "压缩成功";

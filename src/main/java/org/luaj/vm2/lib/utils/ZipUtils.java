@@ -20,17 +20,17 @@ public class ZipUtils
     /**
      * Method to compress directory or file to zip file
      * 
-     * @param fileOrDirection file or directory that will be compressed into ZIP file
+     * @param fileOrDirectory file or directory that will be compressed into ZIP file
      * @param zipPath path where will be stored ZIP file
      * @return path to ZIP file or couldn't compress error info
      */
-    public static String zipFileOrDirectory( String fileOrDirection, String zipPath )
+    public static String zipFileOrDirectory( String fileOrDirectory, String zipPath )
     {
         // The result is either zipPath or the exception message. Callers can only tell failure by
         // comparing it with zipPath, and the message may be null.
         try
         {
-            File srcDir = new File( fileOrDirection );
+            File srcDir = new File( fileOrDirectory );
             File zipDir = new File( zipPath );
             // Opening the stream creates or truncates the target file before any source is read.
             ZipOutputStream zos = new ZipOutputStream( new FileOutputStream( zipDir ) );
