@@ -117,7 +117,7 @@ public class MenuFunction extends OneArgFunction {
 		customTable1.set(indexThirtyTwo, ss10Label);
 		customTable1.set(indexThirtyThree, fx1Label);
 		customTable1.set(indexThirtyFour, indexZero);
-		// The callback becomes the chunk's inner function and the argument becomes its globals.
+		// The callback becomes the chunk's invoker and the argument becomes its environment.
 		// Neither is checked for nil here.
 		ChunkFunction closure = new ChunkFunction();
 		closure.invoker = this.callback;
